@@ -40,9 +40,11 @@ public class UpdateTest {
 	private static final String FORCED_LINE = "本次更新为强制更新";
 
 	private HttpServer server;
+	private volatile String descriptor;
 
-	/** Serves the stand-in server's folder on the update URL's port; descriptor, if given, replaces version.json. */
-	private void serve(String descriptor) throws Exception {
+	/** Serves the stand-in server's folder on the update URL's port; a set descriptor replaces version.json. */
+	private void serve(String json) throws Exception {
+		descriptor = json;
 		server = HttpServer.create(new InetSocketAddress("localhost", 8089), 0);
 		server.createContext("/", exchange -> {
 			File file = new File(STUB, exchange.getRequestURI().getPath());
@@ -130,8 +132,7 @@ public class UpdateTest {
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 
 		ShadowProcess.clearKilledProcesses();
-		server.stop(0);
-		serve(descriptor("9.0", "0", "http://localhost:8089/bst.apk"));
+		descriptor = descriptor("9.0", "0", "http://localhost:8089/bst.apk");
 		manualCheck(activity);
 		AlertDialog optional = awaitNewDialog(forced);
 		optional.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

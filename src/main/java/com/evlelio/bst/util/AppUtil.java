@@ -68,19 +68,17 @@ public class AppUtil {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			pd.setMax(conn.getContentLength());
-			InputStream is = conn.getInputStream();
 			File file = new File(Environment.getExternalStorageDirectory(), apkName);
-			FileOutputStream fos = new FileOutputStream(file);
-			byte[] buffer = new byte[1024];
-			int len;
-			int total = 0;
-			while ((len = is.read(buffer)) != -1) {
-				fos.write(buffer, 0, len);
-				total += len;
-				pd.setProgress(total);
+			try (InputStream is = conn.getInputStream(); FileOutputStream fos = new FileOutputStream(file)) {
+				byte[] buffer = new byte[1024];
+				int len;
+				int total = 0;
+				while ((len = is.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+					total += len;
+					pd.setProgress(total);
+				}
 			}
-			fos.close();
-			is.close();
 			return file;
 		} finally {
 			conn.disconnect();
