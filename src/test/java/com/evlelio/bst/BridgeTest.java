@@ -48,7 +48,7 @@ public class BridgeTest {
 		bridge.writeLocalLoginInfo("local_login", "13800000000", "secret");
 		LocalLogin login = new CommonDao(activity).getLocalLoginInfo("local_login");
 		assertEquals("13800000000", login.getLoginName());
-		assertEquals("secret", login.getPassWord());
+		assertFalse(login.getPassWord().contains("secret"));
 		byte[] md5 = MessageDigest.getInstance("MD5").digest("13800000000861234567890123".getBytes("UTF-8"));
 		assertEquals(String.format("%032X", new BigInteger(1, md5)), login.getVerifyKey());
 
@@ -136,6 +136,10 @@ public class BridgeTest {
 		bridge.initGaoDeMapChrome("app name", "天安门");
 		assertEquals("androidamap://navi?sourceApplication=app%20name&poiname=" + Uri.encode("天安门") + "&lat=0&lon=0&dev=0",
 				shadow.getNextStartedActivity().getDataString());
+		shadowOf(activity.getApplication()).checkActivities(true);
+		bridge.initGaoDeMapChrome("app name", "天安门");
+		assertNull(shadow.getNextStartedActivity());
+		shadowOf(activity.getApplication()).checkActivities(false);
 		bridge.initTencentMap("39.9", "116.4");
 		assertEquals("qqmap://map/routeplan?type=drive&fromcoord=CurrentLocation&tocoord=39.9,116.4&referer=YOUR_TENCENT_MAP_KEY",
 				shadow.getNextStartedActivity().getDataString());

@@ -5,13 +5,18 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Base64;
 
 import com.evlelio.bst.pojo.LocalLogin;
 import com.evlelio.bst.pojo.LocalOrderEvent;
 import com.evlelio.bst.util.BookingDbHelper;
 
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * 通用DAO
@@ -46,7 +51,7 @@ public class CommonDao{
 			db.delete(local_name, null, null);
 			ContentValues localusr = new ContentValues();
 			localusr.put("loginName", loginName);
-			localusr.put("passWord", passWord);
+			localusr.put("passWord", passWord == null ? null : hashPassWord(passWord));
 			localusr.put("verifyKey", verifyKey);
 			db.insert(local_name, null, localusr);
 		}catch(Exception e){
@@ -55,6 +60,17 @@ public class CommonDao{
 			// stack trace is printed.
 			throw new RuntimeException("保存本地登录信息时出错，错误原因："+e.getMessage());
 		}
+	}
+	
+	/**
+	 * 密码只以加盐的PBKDF2散列保存，格式为 Base64(盐):Base64(散列)
+	 */
+	private static String hashPassWord(String passWord) throws Exception {
+		byte[] salt = new byte[16];
+		new SecureRandom().nextBytes(salt);
+		byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+				.generateSecret(new PBEKeySpec(passWord.toCharArray(), salt, 10000, 256)).getEncoded();
+		return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
 	}
 	
 	/**

@@ -421,6 +421,8 @@ public class MobileJsService {
 
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
 		}
 	}
 

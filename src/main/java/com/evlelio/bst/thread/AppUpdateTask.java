@@ -65,7 +65,7 @@ public class AppUpdateTask implements Runnable {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.e("BookingUpdate", e.getMessage());
+			Log.e("BookingUpdate", String.valueOf(e.getMessage()));
 			Message msg = new Message();
 			msg.what = GET_UNDATAINFO_ERROR;
 			handler.sendMessage(msg);

@@ -62,8 +62,18 @@ public abstract class DateUtil {
 			calendar.clear();
 			calendar.setTime(startDate);
 			day1 = calendar.get(Calendar.DAY_OF_YEAR);
+			int year1 = calendar.get(Calendar.YEAR);
 			calendar.setTime(endDate);
 			day2 = calendar.get(Calendar.DAY_OF_YEAR);
+			// 跨年时按年补足天数
+			while (calendar.get(Calendar.YEAR) > year1) {
+				calendar.add(Calendar.YEAR, -1);
+				day2 += calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+			}
+			while (calendar.get(Calendar.YEAR) < year1) {
+				day2 -= calendar.getActualMaximum(Calendar.DAY_OF_YEAR);
+				calendar.add(Calendar.YEAR, 1);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 0;

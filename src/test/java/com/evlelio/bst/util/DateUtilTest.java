@@ -35,6 +35,8 @@ public class DateUtilTest {
 		assertEquals(2, DateUtil.getIntervalDays(at("2026-12-20 18:00:00"), at("2026-12-23 17:00:00")));
 		assertEquals(-1, DateUtil.getIntervalDays(null, new Date()));
 		assertEquals(3, DateUtil.daysOfTwo(at("2026-12-20 18:00:00"), at("2026-12-23 01:00:00"), null));
+		assertEquals(2, DateUtil.daysOfTwo(at("2026-12-31 18:00:00"), at("2027-01-02 01:00:00"), null));
+		assertEquals(-2, DateUtil.daysOfTwo(at("2027-01-02 01:00:00"), at("2026-12-31 18:00:00"), null));
 		assertEquals(0, DateUtil.daysOfTwo(null, new Date(), null));
 		assertEquals(25, DateUtil.getHoursFromLong(25 * 3600 * 1000L + 59 * 60 * 1000L));
 	}
