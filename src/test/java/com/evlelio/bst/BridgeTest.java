@@ -130,7 +130,7 @@ public class BridgeTest {
 		bridge.intentMapChrome("A", "B", "北京");
 		Intent web = shadow.getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, web.getAction());
-		assertTrue(web.getDataString().startsWith("http://api.map.baidu.com/direction?origin=latlng:0,0|name:A&destination=B&mode=driving&region=北京&output=html&src="));
+		assertTrue(web.getDataString().startsWith("http://api.map.baidu.com/direction?origin=latlng:0,0|name:A&destination=B&mode=driving&region=" + Uri.encode("北京") + "&output=html&src="));
 		bridge.initGaoDeMap("39.9", "116.4");
 		assertEquals("amapuri://route/plan/?dlat=39.9&dlon=116.4&dev=0&t=0", shadow.getNextStartedActivity().getDataString());
 		bridge.initGaoDeMapChrome("app name", "天安门");

@@ -97,8 +97,10 @@ public class CommonDao{
 				ll.setLoginName(cur.getString(0));
 				ll.setPassWord(cur.getString(1));
 				ll.setVerifyKey(cur.getString(2));
+				cur.close();
 				return ll;
 			}
+			cur.close();
 		}catch(Exception e){
 			e.printStackTrace();
 			throw new RuntimeException("查询本地登录信息时出错，错误原因："+e.getMessage());
@@ -151,6 +153,7 @@ public class CommonDao{
 			le.setOrderTime(cur.getString(3));
 			leList.add(le);
 		}
+		cur.close();
 		// Never null; the list is empty when nothing matches.
 		return leList;
 	}

@@ -128,6 +128,7 @@ public class CoreService {
 			if (userCursor.moveToFirst()) {
 				calId = userCursor.getString(userCursor.getColumnIndex(CalendarContract.Calendars._ID));
 			}
+			userCursor.close();
 			// 第二步：向userCursor这个游标查询到的日历中插入数据
 			ContentValues alarmEventValues = new ContentValues();
 			alarmEventValues.put(CalendarContract.Events.TITLE, calendarTitle);

@@ -72,7 +72,7 @@ public class MobileJsService {
 
 	@JavascriptInterface
 	public void ShareToThirdPlat(String thirdPlatName, String url, String image) {
-		ShareItem share = null;
+		ShareItem share = new ShareItem(thirdPlatName, url, "", "");
 		if (thirdPlatName.equals("微信")) {
 			share = new ShareItem("微信", url,
 					"com.tencent.mm.ui.tools.ShareImgUI", "com.tencent.mm");
@@ -120,7 +120,7 @@ public class MobileJsService {
 	@JavascriptInterface
 	public void ShareToInvitation(String thirdPlatName, String url,
 			String image, String invitationText) {
-		ShareItem share = null;
+		ShareItem share = new ShareItem(thirdPlatName, url, "", "");
 		if (thirdPlatName.equals("微信")) {
 			share = new ShareItem("微信", url,
 					"com.tencent.mm.ui.tools.ShareImgUI", "com.tencent.mm");
@@ -276,7 +276,7 @@ public class MobileJsService {
 				return true;
 			else
 				return (email
-						.matches("\\w+@(\\w+.)+[a-z]{2,3}"));
+						.matches("\\w+@(\\w+\\.)+[a-z]{2,3}"));
 		} else
 			return false;
 	}
@@ -348,12 +348,12 @@ public class MobileJsService {
 		try {
 			StringBuilder builder = new StringBuilder();
 			builder.append("http://api.map.baidu.com/direction?");
-			builder.append("origin=latlng:0,0|name:" + chufa + "&");
-			builder.append("destination=" + mudi + "&");
+			builder.append("origin=latlng:0,0|name:" + Uri.encode(chufa) + "&");
+			builder.append("destination=" + Uri.encode(mudi) + "&");
 			// 交通工具域，walking、driving、transit三种，分别对应我们说的步行、驾车、公交，可选，默认为driving。
 			builder.append("mode=driving&");
 			// 地图的范围
-			builder.append("region=" + city + "&");
+			builder.append("region=" + Uri.encode(city) + "&");
 			// 结果返回 html 在网页查看 json 返回json格式数据
 			builder.append("output=html&");
 			builder.append("src=" + "企业百事通");

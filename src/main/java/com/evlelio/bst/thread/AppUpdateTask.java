@@ -154,6 +154,7 @@ public class AppUpdateTask implements Runnable {
 					installApk(file);
 					progressDialog.dismiss();
 				} catch (Exception e) {
+					progressDialog.dismiss();
 					Message msg = new Message();
 					msg.what = DOWN_ERROR;
 					handler.sendMessage(msg);

@@ -31,7 +31,7 @@ public class BookingDbHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		if (newVersion > oldVersion) {
 			db.execSQL("DROP TABLE IF EXISTS" + " " + "local_login");
-			db.execSQL("DROP TABLE IF EXISTS" + " " + "local_order");
+			db.execSQL("DROP TABLE IF EXISTS" + " " + "local_order_event");
 			onCreate(db);
 		}
 	}
