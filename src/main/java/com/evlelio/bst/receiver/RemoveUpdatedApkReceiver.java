@@ -24,7 +24,7 @@ public class RemoveUpdatedApkReceiver extends BroadcastReceiver
     
     if (downLoadApk.exists()) {
       downLoadApk.delete();
-      Log.i("AndroidDeleteApk", filename + " 已删除。");
+      Log.i(tag, filename + " 已删除。");
     }
     // Relaunches the package named in str_app_package_name. Nothing starts if that package has no
     // launch intent.

@@ -15,6 +15,7 @@ import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.evlelio.bst.constants.CommonConst;
 import com.evlelio.bst.pojo.AppVersionInfo;
 import com.evlelio.bst.util.AppUtil;
 
@@ -82,18 +83,18 @@ public class AppUpdateTask implements Runnable {
 					showUpdataDialog();
 					break;
 				case GET_UNDATAINFO_ERROR:
-					if (2 == m_callType) {
+					if (CommonConst.call_update_manual == m_callType) {
 						Toast.makeText(m_context, "获取更新信息失败！", Toast.LENGTH_LONG).show();
 					}
 					break;
 				case DOWN_ERROR:
 					// 下载apk失败
-					if (2 == m_callType) {
+					if (CommonConst.call_update_manual == m_callType) {
 						Toast.makeText(m_context, "下载新版本失败！", Toast.LENGTH_LONG).show();
 					}
 					break;
 				case NEED_NOT_UPDATE:
-					if (2 == m_callType) {
+					if (CommonConst.call_update_manual == m_callType) {
 						Toast.makeText(m_context, "您的应用版本已经是最新的了，不需要重复更新。", Toast.LENGTH_LONG).show();
 					}
 					break;
@@ -183,7 +184,7 @@ public class AppUpdateTask implements Runnable {
 			intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 		}
 
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			boolean canInstallPackage = m_context.getPackageManager().canRequestPackageInstalls();
 			if (canInstallPackage) {
 				m_context.startActivity(intent);
