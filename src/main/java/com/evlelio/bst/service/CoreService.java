@@ -41,7 +41,7 @@ public class CoreService {
 	private static String calanderEventURL = "";
 	private static String calanderRemiderURL = "";
 	static { 
-	       if (Build.VERSION.SDK_INT >= 8) {            
+	       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {            
 	          calanderURL = "content://com.android.calendar/calendars";
 	          calanderEventURL = "content://com.android.calendar/events";
 	          calanderRemiderURL = "content://com.android.calendar/reminders";
@@ -141,7 +141,7 @@ public class CoreService {
 			alarmEventValues.put(CalendarContract.Events.DTSTART, startTimeDate.getTime()); // 定义开始时间
 			alarmEventValues.put(CalendarContract.Events.DTEND, endTimeDate.getTime());		// 定义结束时间
 			alarmEventValues.put(CalendarContract.Events.HAS_ALARM, 1);
-			alarmEventValues.put(CalendarContract.Events.STATUS, 1);
+			alarmEventValues.put(CalendarContract.Events.STATUS, CalendarContract.Events.STATUS_CONFIRMED);
 			alarmEventValues.put(CalendarContract.Events.EVENT_TIMEZONE, Time.getCurrentTimezone());
 
 			Uri alarmEventUri = contentResolver.insert(Uri.parse(calanderEventURL), alarmEventValues);
@@ -152,8 +152,8 @@ public class CoreService {
 			// 第三步：为刚才插入的日历事件添加提醒
 			ContentValues alarmValues = new ContentValues();
 			alarmValues.put(CalendarContract.Reminders.EVENT_ID, id);
-			// Method 1 is an alert, fired alarmBefore minutes before DTSTART.
-			alarmValues.put(CalendarContract.Reminders.METHOD, 1);
+			// An alert, fired alarmBefore minutes before DTSTART.
+			alarmValues.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
 			alarmValues.put(CalendarContract.Reminders.MINUTES, alarmBefore);
 			contentResolver.insert(Uri.parse(calanderRemiderURL), alarmValues);
 			
