@@ -56,14 +56,10 @@ public class MobileJsService {
 		}
 		switch (shareType) {
 		case 0:// 分享到好友
-			WechatShareManager.ShareContentVideo mShareTalkVideo = (WechatShareManager.ShareContentVideo) mShareManager
-					.getShareContentVideo(videoUrl);
-			mShareManager.shareByWebchat(mShareTalkVideo, 0);
+			mShareManager.shareByWebchat(mShareManager.getShareContentVideo(videoUrl), 0);
 			break;
 		case 1:// 分享到朋友圈
-			WechatShareManager.ShareContentVideo mShareFriendsVideo = (WechatShareManager.ShareContentVideo) mShareManager
-					.getShareContentVideo(videoUrl);
-			mShareManager.shareByWebchat(mShareFriendsVideo, 1);
+			mShareManager.shareByWebchat(mShareManager.getShareContentVideo(videoUrl), 1);
 			break;
 		default:
 			break;
